@@ -1,0 +1,232 @@
+package vision.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+
+import compat.CompatUtils;
+
+import java.nio.ByteBuffer;
+
+import javax.annotation.concurrent.Immutable;
+
+import mlsupport.ImageConvertUtils;
+import mobilevision.ImageData;
+import text.StringHelper;
+
+// Image formats used below: 17 is NV21, 842094169 is YV12.
+@Immutable
+public class VisionImage {
+  /**
+   * Fixed at construction and stamped into the ImageData built from this image.
+   */
+  public final long timestamp = SystemClock.elapsedRealtime();
+  public volatile Bitmap bitmap;
+  public volatile ByteBuffer buffer;
+  public volatile byte[] jpegBytes;
+  public volatile ImageMetadata metadata;
+  public volatile ImageData cachedImageData;
+
+  /**
+   * Each constructor sets exactly one source; the other representations are derived lazily on
+   * demand.
+   */
+  public VisionImage(Bitmap bitmap) {
+    CompatUtils.checkNotNull((Bitmap) bitmap);
+    this.bitmap = (Bitmap) bitmap;
+  }
+
+  public VisionImage(ByteBuffer byteBuffer, ImageMetadata imageMetadata) {
+    CompatUtils.checkNotNull((ByteBuffer) byteBuffer);
+    this.buffer = (ByteBuffer) byteBuffer;
+    CompatUtils.checkNotNull((ImageMetadata) imageMetadata);
+    this.metadata = (ImageMetadata) imageMetadata;
+  }
+
+  public VisionImage(byte[] bytes) {
+    CompatUtils.checkNotNull((byte[]) bytes);
+    this.jpegBytes = (byte[]) bytes;
+  }
+
+  /**
+   * Built once and cached. Later calls return the first result whatever flags they pass.
+   */
+  public final synchronized ImageData createImageData(boolean bitmapOnly, boolean nv21Only) {
+    ImageData imageData;
+    // Both flags true is rejected, because no single representation can satisfy both.
+    CompatUtils.checkArgument(!bitmapOnly || !nv21Only, (Object) "Can't restrict to bitmap-only and NV21 byte buffer-only");
+    if (this.cachedImageData == null) {
+      ImageData newImageData = new ImageData(null);
+      if (this.buffer == null || bitmapOnly) {
+        Bitmap source = getBitmap();
+        int width = source.getWidth();
+        int height = source.getHeight();
+        newImageData.bitmap = source;
+        ImageData.Metadata imageDataMetadata = newImageData.metadata;
+        imageDataMetadata.width = width;
+        imageDataMetadata.height = height;
+      } else {
+        // A YV12 buffer is converted in place and its metadata replaced with format 17, so later
+        // getBytes calls see NV21 data.
+        if (nv21Only && this.metadata.format != 17) {
+          if (this.metadata.format == 842094169) {
+            this.buffer = ByteBuffer.wrap(ImageConvertUtils.yv12ToNv21(ImageConvertUtils.toByteArray(this.buffer)));
+            CompatUtils.checkArgument(true);
+            int width = this.metadata.width;
+            CompatUtils.checkArgument(width > 0, (Object) "Image buffer width should be positive.");
+            int height = this.metadata.height;
+            CompatUtils.checkArgument(height > 0, (Object) "Image buffer height should be positive.");
+            int rotation = this.metadata.rotation;
+            CompatUtils.checkArgument(rotation == 0 || rotation == 1 || rotation == 2 || rotation == 3);
+            this.metadata = new ImageMetadata(width, height, rotation, 17, null);
+          } else {
+            throw new IllegalStateException("Must be one of: IMAGE_FORMAT_NV21, IMAGE_FORMAT_YV12");
+          }
+        }
+        ByteBuffer byteBuffer = this.buffer;
+        int bufferWidth = this.metadata.width;
+        int bufferHeight = this.metadata.height;
+        int sourceFormat = this.metadata.format;
+        // Formats 17 and 842094169 pass through unchanged; any other becomes 0, which then fails
+        // the format check below.
+        int format = 17;
+        if (sourceFormat != 17) {
+          format = 842094169;
+          if (sourceFormat != 842094169) {
+            format = 0;
+          }
+        }
+        if (byteBuffer == null) {
+          throw new IllegalArgumentException("Null image data supplied.");
+        } else if (byteBuffer.capacity() >= bufferWidth * bufferHeight) {
+          if (!(format == 16 || format == 17 || format == 842094169)) {
+            StringBuilder sb = new StringBuilder(37);
+            sb.append("Unsupported image format: ");
+            sb.append(format);
+            throw new IllegalArgumentException(sb.toString());
+          }
+          newImageData.buffer = byteBuffer;
+          ImageData.Metadata imageDataMetadata2 = newImageData.metadata;
+          imageDataMetadata2.width = bufferWidth;
+          imageDataMetadata2.height = bufferHeight;
+          imageDataMetadata2.format = format;
+          int rotation = this.metadata.rotation;
+          int frameRotation = 0;
+          // Rotation is in quarter turns 0..3; any other value throws.
+          if (rotation != 0) {
+            if (rotation == 1) {
+              frameRotation = 1;
+            } else if (rotation == 2) {
+              frameRotation = 2;
+            } else if (rotation == 3) {
+              frameRotation = 3;
+            } else {
+              StringBuilder sb2 = new StringBuilder(29);
+              sb2.append("Invalid rotation: ");
+              sb2.append(rotation);
+              throw new IllegalArgumentException(sb2.toString());
+            }
+          }
+          newImageData.metadata.rotation = frameRotation;
+        } else {
+          throw new IllegalArgumentException("Invalid image data size.");
+        }
+      }
+      final ImageData result = newImageData;
+      long time = this.timestamp;
+      result.metadata.timestamp = time;
+      // Only a result holding a buffer or a bitmap is cached; otherwise the call throws and
+      // nothing is stored.
+      if (result.buffer != null || result.bitmap != null) {
+        this.cachedImageData = result;
+      } else {
+        throw new IllegalStateException("Missing image data.  Call either setBitmap or setImageData to specify the image");
+      }
+    }
+    imageData = this.cachedImageData;
+    return imageData;
+  }
+
+  /**
+   * Rotation counts quarter turns, so 1 gives 90 degrees and 3 gives 270. With 0 the same bitmap
+   * instance is returned.
+   */
+  public static Bitmap rotateBitmap(Bitmap source, int rotation) {
+    int degrees;
+    if (rotation != 0) {
+      if (rotation == 1) {
+        degrees = 90;
+      } else if (rotation == 2) {
+        degrees = 180;
+      } else if (rotation == 3) {
+        degrees = 270;
+      } else {
+        throw new IllegalArgumentException(StringHelper.concat(29, "Invalid rotation: ", rotation));
+      }
+    } else {
+      degrees = 0;
+    }
+    if (degrees == 0) {
+      return source;
+    }
+    Matrix matrix = new Matrix();
+    matrix.postRotate((float) degrees);
+    return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+  }
+
+  /**
+   * Once jpegBytes is set it is returned for any unrotatedOnly value. The volatile read is checked
+   * again under the lock.
+   */
+  public final byte[] getBytes(boolean unrotatedOnly) {
+    if (this.jpegBytes != null) {
+      return this.jpegBytes;
+    }
+    synchronized (this) {
+      if (this.jpegBytes != null) {
+        return this.jpegBytes;
+      }
+      // With no buffer, or when an unrotated encoding is required but the frame is rotated, the
+      // JPEG comes from the bitmap and is cached.
+      if (this.buffer == null || (unrotatedOnly && this.metadata.rotation != 0)) {
+        this.jpegBytes = ImageConvertUtils.compressBitmap(getBitmap());
+        return this.jpegBytes;
+      }
+      byte[] nv21 = ImageConvertUtils.toByteArray(this.buffer);
+      if (this.metadata.format == 842094169) {
+        nv21 = ImageConvertUtils.yv12ToNv21(nv21);
+      } else if (this.metadata.format != 17) {
+        throw new IllegalStateException("Must be one of: IMAGE_FORMAT_NV21, IMAGE_FORMAT_YV12");
+      }
+      // Encoded at the buffer's own unrotated width and height.
+      byte[] jpeg = ImageConvertUtils.nv21ToJpeg(nv21, this.metadata.width, this.metadata.height);
+      // Only the unrotated encoding is cached.
+      if (this.metadata.rotation == 0) {
+        this.jpegBytes = jpeg;
+      }
+      return jpeg;
+    }
+  }
+
+  /**
+   * Decodes via getBytes(false), then applies the metadata rotation. Images built from JPEG bytes
+   * have no metadata and stay unrotated.
+   */
+  public final Bitmap getBitmap() {
+    if (this.bitmap != null) {
+      return this.bitmap;
+    }
+    synchronized (this) {
+      if (this.bitmap == null) {
+        byte[] bytes = getBytes(false);
+        Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (this.metadata != null) {
+          decodeByteArray = rotateBitmap(decodeByteArray, this.metadata.rotation);
+        }
+        this.bitmap = decodeByteArray;
+      }
+    }
+    return this.bitmap;
+  }
+}
