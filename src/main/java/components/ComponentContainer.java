@@ -1,0 +1,7 @@
+package components;
+
+import java.util.Set;
+
+public interface ComponentContainer {
+  <T> Set<T> setOf(Class<T> type);
+}

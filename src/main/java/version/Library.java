@@ -1,0 +1,3 @@
+package version;
+
+public abstract class Library {}
