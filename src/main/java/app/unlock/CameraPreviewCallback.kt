@@ -12,10 +12,11 @@ import fr.protactile.screencallunlocker.MainActivity
 class CameraPreviewCallback(private val activity: MainActivity): Preview.OnPreviewOutputUpdateListener {
     override fun onUpdated(surface: Preview.PreviewOutput) {
         // Re-attach the viewfinder as the first child of its parent before giving it the new texture
-        val viewFinderParent = activity.findViewById<TextureView>(R.id.viewfinder)
-            .parent as ViewGroup
-        viewFinderParent.removeView(activity.findViewById(R.id.viewfinder))
-        viewFinderParent.addView(activity.findViewById(R.id.viewfinder), 0)
+        // Held before removal: a detached view is no longer found by its id.
+        val viewFinder = activity.findViewById<TextureView>(R.id.viewfinder)
+        val viewFinderParent = viewFinder.parent as ViewGroup
+        viewFinderParent.removeView(viewFinder)
+        viewFinderParent.addView(viewFinder, 0)
 
         activity.findViewById<TextureView>(R.id.viewfinder).surfaceTexture =
             surface.surfaceTexture
