@@ -78,7 +78,7 @@ public class RunApp {
     }
 
     // Runs the main looper until done holds, for ten seconds at most.
-    static boolean waitFor(BooleanSupplier done) {
+    public static boolean waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
