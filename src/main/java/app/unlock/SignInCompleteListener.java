@@ -1,6 +1,7 @@
 package app.unlock;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import auth.SignInResult;
 
@@ -32,11 +33,15 @@ public final class SignInCompleteListener<TResult> implements OnCompleteListener
     @Override
     public final void onComplete(Task<SignInResult> it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        // An unsuccessful task is dropped silently; onSignInSucceeded runs only on success, with
-        // the captured values.
+        // onSignInSucceeded runs only on success, with the captured values; a failure is logged and
+        // shown, and scanning resumes so that the unlock can be tried again.
         if (it.isSuccessful()) {
             Log.e("ZZZ", "Signed in successfully");
             MainActivity.onSignInSucceeded(this.receiver, this.code, this.duration, this.detail, this.extra);
+        } else {
+            Log.e("ZZZ", "Sign-in failed", it.getException());
+            Toast.makeText(this.receiver, R.string.sign_in_failed, Toast.LENGTH_LONG).show();
+            MainActivity.onDialogDismissed(this.receiver);
         }
     }
 }

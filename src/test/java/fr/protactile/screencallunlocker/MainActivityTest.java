@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,13 +112,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anotherItemOrAFailedSignInDoesNothing() {
+    public void anotherItemDoesNothingAndAFailedSignInResumesScanning() {
         MainActivity activity = controller.get();
         new DurationClickListener(activity, "ABC", "A", "B").onClick(null, 2);
-        new SignInCompleteListener<>(activity, "ABC", LockDuration.INFINITE, "A", "B")
-                .onComplete(Tasks.forException(new Exception("refused")));
         shadowOf(getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        press(scan("ABC"), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
+        duration.dismiss();
+        new SignInCompleteListener<>(activity, "ABC", LockDuration.INFINITE, "A", "B")
+                .onComplete(Tasks.forException(new Exception("refused")));
+        assertEquals(activity.getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast());
+        assertNotSame(duration, scan("XYZ"));
         assertFalse(database.exists());
     }
 }
