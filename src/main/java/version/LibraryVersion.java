@@ -1,7 +1,5 @@
 package version;
 
-import text.StringHelper;
-
 public final class LibraryVersion extends Library {
   public final String libraryName;
   public final String version;
@@ -46,7 +44,7 @@ public final class LibraryVersion extends Library {
 
   @Override
   public String toString() {
-    StringBuilder sb = StringHelper.builder("LibraryVersion{libraryName=");
+    StringBuilder sb = new StringBuilder("LibraryVersion{libraryName=");
     sb.append(this.libraryName);
     sb.append(", version=");
     sb.append(this.version);

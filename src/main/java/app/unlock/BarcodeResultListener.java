@@ -2,8 +2,6 @@ package app.unlock;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import compat.CompatUtils;
-
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,11 +22,8 @@ public final class BarcodeResultListener<TResult> implements OnSuccessListener {
             // String.valueOf turns a null raw value into "null", which fails the prefix test.
             String qrCode = String.valueOf(((Barcode) first).rawBarcode.getRawValue());
             // Only codes with the "screencall:" prefix are published, without the prefix.
-            if (CompatUtils.startsWith(qrCode, "screencall:", false, 2)) {
-                if (CompatUtils.startsWith(qrCode, "screencall:", false, 2)) {
-                    qrCode = qrCode.substring("screencall:".length());
-                    Intrinsics.checkExpressionValueIsNotNull(qrCode, "(this as java.lang.String).substring(startIndex)");
-                }
+            if (qrCode.startsWith("screencall:")) {
+                qrCode = qrCode.substring("screencall:".length());
                 // For example, "screencall:ABC" publishes a result holding "ABC".
                 QrCodeResult result = new QrCodeResult(qrCode);
                 EventBus.SUBJECT.onNext(result);

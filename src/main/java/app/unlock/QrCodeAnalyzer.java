@@ -7,14 +7,12 @@ import android.media.Image;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-
-import compat.CompatUtils;
+import com.google.android.gms.tasks.Tasks;
 
 import java.nio.ByteBuffer;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import ml.common.MlException;
 import mlsupport.BaseDetector;
@@ -35,12 +33,8 @@ public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
         // Detection is limited to format 256. The detector is created once and reused for every
         // frame.
         BarcodeDetectorOptions options = new BarcodeDetectorOptions(256, null);
-        Intrinsics.checkExpressionValueIsNotNull(options, "FirebaseVisionBarcodeDet\u2026ODE)\n            .build()");
         VisionContext context = VisionProvider.getInstance().context;
-        CompatUtils.checkNotNull(options, "Please provide a valid FirebaseVisionBarcodeDetectorOptions");
-        BarcodeDetector detector = BarcodeDetector.create(context, options);
-        Intrinsics.checkExpressionValueIsNotNull(detector, "FirebaseVision.getInstan\u2026nBarcodeDetector(options)");
-        this.barcodeDetector = detector;
+        this.barcodeDetector = BarcodeDetector.create(context, options);
     }
 
     @Override
@@ -64,10 +58,9 @@ public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
             }
             if (image != null) {
                 VisionImage visionImage;
-                CompatUtils.checkNotNull(image, "Please provide a valid image");
                 // 256 is JPEG, 35 is YUV_420_888
-                CompatUtils.checkArgument(image.getFormat() == 256 || image.getFormat() == 35,
-                        (Object) "Only JPEG and YUV_420_888 are supported now");
+                Preconditions.checkArgument(image.getFormat() == 256 || image.getFormat() == 35,
+                        "Only JPEG and YUV_420_888 are supported now");
                 Image.Plane[] planes = image.getPlanes();
                 // A JPEG frame is kept as raw bytes only when unrotated. Otherwise it is decoded
                 // and rotated now, because a byte-built VisionImage has no rotation metadata.
@@ -90,18 +83,15 @@ public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
                     // YUV planes are repacked into an NV21 buffer, so the metadata below uses
                     // format 17 and the image's unrotated size.
                     ByteBuffer byteBuffer = ImageConvertUtils.planesToNv21Buffer(planes, image.getWidth(), image.getHeight());
-                    CompatUtils.checkArgument(true);
                     int width = image.getWidth();
-                    CompatUtils.checkArgument(width > 0, (Object) "Image buffer width should be positive.");
+                    Preconditions.checkArgument(width > 0, "Image buffer width should be positive.");
                     int height = image.getHeight();
-                    CompatUtils.checkArgument(height > 0, (Object) "Image buffer height should be positive.");
-                    CompatUtils.checkArgument(imageRotation == 0 || imageRotation == 1 || imageRotation == 2 || imageRotation == 3);
+                    Preconditions.checkArgument(height > 0, "Image buffer height should be positive.");
+                    Preconditions.checkArgument(imageRotation == 0 || imageRotation == 1 || imageRotation == 2 || imageRotation == 3);
                     ImageMetadata imageMetadata = new ImageMetadata(width, height, imageRotation, 17, null);
                     visionImage = new VisionImage(byteBuffer, imageMetadata);
                 }
-                Intrinsics.checkExpressionValueIsNotNull(visionImage, "FirebaseVisionImage.from\u2026ediaImage, imageRotation)");
                 BaseDetector detector = this.barcodeDetector;
-                CompatUtils.checkNotNull(visionImage, "FirebaseVisionImage can not be null");
                 // No restriction flags, so the buffer is used when present, otherwise the bitmap.
                 ImageData imageData = visionImage.createImageData(false, false);
                 ImageData.Metadata metadata = imageData.metadata;
@@ -109,7 +99,7 @@ public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
                 // of running detection. A rotated JPEG is measured after rotation.
                 Task task = metadata.width >= 32 && metadata.height >= 32
                         ? detector.runner.submit(detector.model, new DetectionRequest(visionImage, imageData))
-                        : CompatUtils.forException(new MlException("Image width and height should be at least 32!", 3));
+                        : Tasks.forException(new MlException("Image width and height should be at least 32!", 3));
                 BarcodeResultListener listener = BarcodeResultListener.INSTANCE;
                 // Results arrive on the main thread. No failure listener is attached, so failed
                 // tasks produce nothing.

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 
-import compat.CompatUtils;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.nio.ByteBuffer;
 
@@ -13,7 +13,6 @@ import javax.annotation.concurrent.Immutable;
 
 import mlsupport.ImageConvertUtils;
 import mobilevision.ImageData;
-import text.StringHelper;
 
 // Image formats used below: 17 is NV21, 842094169 is YV12.
 @Immutable
@@ -33,20 +32,20 @@ public class VisionImage {
    * demand.
    */
   public VisionImage(Bitmap bitmap) {
-    CompatUtils.checkNotNull((Bitmap) bitmap);
-    this.bitmap = (Bitmap) bitmap;
+    Preconditions.checkNotNull(bitmap);
+    this.bitmap = bitmap;
   }
 
   public VisionImage(ByteBuffer byteBuffer, ImageMetadata imageMetadata) {
-    CompatUtils.checkNotNull((ByteBuffer) byteBuffer);
-    this.buffer = (ByteBuffer) byteBuffer;
-    CompatUtils.checkNotNull((ImageMetadata) imageMetadata);
-    this.metadata = (ImageMetadata) imageMetadata;
+    Preconditions.checkNotNull(byteBuffer);
+    this.buffer = byteBuffer;
+    Preconditions.checkNotNull(imageMetadata);
+    this.metadata = imageMetadata;
   }
 
   public VisionImage(byte[] bytes) {
-    CompatUtils.checkNotNull((byte[]) bytes);
-    this.jpegBytes = (byte[]) bytes;
+    Preconditions.checkNotNull(bytes);
+    this.jpegBytes = bytes;
   }
 
   /**
@@ -55,7 +54,7 @@ public class VisionImage {
   public final synchronized ImageData createImageData(boolean bitmapOnly, boolean nv21Only) {
     ImageData imageData;
     // Both flags true is rejected, because no single representation can satisfy both.
-    CompatUtils.checkArgument(!bitmapOnly || !nv21Only, (Object) "Can't restrict to bitmap-only and NV21 byte buffer-only");
+    Preconditions.checkArgument(!bitmapOnly || !nv21Only, "Can't restrict to bitmap-only and NV21 byte buffer-only");
     if (this.cachedImageData == null) {
       ImageData newImageData = new ImageData(null);
       if (this.buffer == null || bitmapOnly) {
@@ -72,13 +71,12 @@ public class VisionImage {
         if (nv21Only && this.metadata.format != 17) {
           if (this.metadata.format == 842094169) {
             this.buffer = ByteBuffer.wrap(ImageConvertUtils.yv12ToNv21(ImageConvertUtils.toByteArray(this.buffer)));
-            CompatUtils.checkArgument(true);
             int width = this.metadata.width;
-            CompatUtils.checkArgument(width > 0, (Object) "Image buffer width should be positive.");
+            Preconditions.checkArgument(width > 0, "Image buffer width should be positive.");
             int height = this.metadata.height;
-            CompatUtils.checkArgument(height > 0, (Object) "Image buffer height should be positive.");
+            Preconditions.checkArgument(height > 0, "Image buffer height should be positive.");
             int rotation = this.metadata.rotation;
-            CompatUtils.checkArgument(rotation == 0 || rotation == 1 || rotation == 2 || rotation == 3);
+            Preconditions.checkArgument(rotation == 0 || rotation == 1 || rotation == 2 || rotation == 3);
             this.metadata = new ImageMetadata(width, height, rotation, 17, null);
           } else {
             throw new IllegalStateException("Must be one of: IMAGE_FORMAT_NV21, IMAGE_FORMAT_YV12");
@@ -162,7 +160,7 @@ public class VisionImage {
       } else if (rotation == 3) {
         degrees = 270;
       } else {
-        throw new IllegalArgumentException(StringHelper.concat(29, "Invalid rotation: ", rotation));
+        throw new IllegalArgumentException("Invalid rotation: " + rotation);
       }
     } else {
       degrees = 0;
