@@ -2,6 +2,7 @@ package app.unlock;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.media.Image;
 
 import androidx.camera.core.ImageAnalysis;
@@ -58,13 +59,12 @@ public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
             }
             if (image != null) {
                 VisionImage visionImage;
-                // 256 is JPEG, 35 is YUV_420_888
-                Preconditions.checkArgument(image.getFormat() == 256 || image.getFormat() == 35,
+                Preconditions.checkArgument(image.getFormat() == ImageFormat.JPEG || image.getFormat() == ImageFormat.YUV_420_888,
                         "Only JPEG and YUV_420_888 are supported now");
                 Image.Plane[] planes = image.getPlanes();
                 // A JPEG frame is kept as raw bytes only when unrotated. Otherwise it is decoded
                 // and rotated now, because a byte-built VisionImage has no rotation metadata.
-                if (image.getFormat() == 256) {
+                if (image.getFormat() == ImageFormat.JPEG) {
                     if (planes == null || planes.length != 1) {
                         throw new IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane");
                     }
@@ -81,14 +81,14 @@ public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
                     }
                 } else {
                     // YUV planes are repacked into an NV21 buffer, so the metadata below uses
-                    // format 17 and the image's unrotated size.
+                    // NV21 and the image's unrotated size.
                     ByteBuffer byteBuffer = ImageConvertUtils.planesToNv21Buffer(planes, image.getWidth(), image.getHeight());
                     int width = image.getWidth();
                     Preconditions.checkArgument(width > 0, "Image buffer width should be positive.");
                     int height = image.getHeight();
                     Preconditions.checkArgument(height > 0, "Image buffer height should be positive.");
                     Preconditions.checkArgument(imageRotation == 0 || imageRotation == 1 || imageRotation == 2 || imageRotation == 3);
-                    ImageMetadata imageMetadata = new ImageMetadata(width, height, imageRotation, 17, null);
+                    ImageMetadata imageMetadata = new ImageMetadata(width, height, imageRotation, ImageFormat.NV21, null);
                     visionImage = new VisionImage(byteBuffer, imageMetadata);
                 }
                 BaseDetector detector = this.barcodeDetector;

@@ -2,6 +2,7 @@ package vision.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 
@@ -14,7 +15,6 @@ import javax.annotation.concurrent.Immutable;
 import mlsupport.ImageConvertUtils;
 import mobilevision.ImageData;
 
-// Image formats used below: 17 is NV21, 842094169 is YV12.
 @Immutable
 public class VisionImage {
   /**
@@ -66,10 +66,10 @@ public class VisionImage {
         imageDataMetadata.width = width;
         imageDataMetadata.height = height;
       } else {
-        // A YV12 buffer is converted in place and its metadata replaced with format 17, so later
+        // A YV12 buffer is converted in place and its metadata replaced with NV21, so later
         // getBytes calls see NV21 data.
-        if (nv21Only && this.metadata.format != 17) {
-          if (this.metadata.format == 842094169) {
+        if (nv21Only && this.metadata.format != ImageFormat.NV21) {
+          if (this.metadata.format == ImageFormat.YV12) {
             this.buffer = ByteBuffer.wrap(ImageConvertUtils.yv12ToNv21(ImageConvertUtils.toByteArray(this.buffer)));
             int width = this.metadata.width;
             Preconditions.checkArgument(width > 0, "Image buffer width should be positive.");
@@ -77,7 +77,7 @@ public class VisionImage {
             Preconditions.checkArgument(height > 0, "Image buffer height should be positive.");
             int rotation = this.metadata.rotation;
             Preconditions.checkArgument(rotation == 0 || rotation == 1 || rotation == 2 || rotation == 3);
-            this.metadata = new ImageMetadata(width, height, rotation, 17, null);
+            this.metadata = new ImageMetadata(width, height, rotation, ImageFormat.NV21, null);
           } else {
             throw new IllegalStateException("Must be one of: IMAGE_FORMAT_NV21, IMAGE_FORMAT_YV12");
           }
@@ -86,19 +86,19 @@ public class VisionImage {
         int bufferWidth = this.metadata.width;
         int bufferHeight = this.metadata.height;
         int sourceFormat = this.metadata.format;
-        // Formats 17 and 842094169 pass through unchanged; any other becomes 0, which then fails
+        // NV21 and YV12 pass through unchanged; any other becomes 0, which then fails
         // the format check below.
-        int format = 17;
-        if (sourceFormat != 17) {
-          format = 842094169;
-          if (sourceFormat != 842094169) {
+        int format = ImageFormat.NV21;
+        if (sourceFormat != ImageFormat.NV21) {
+          format = ImageFormat.YV12;
+          if (sourceFormat != ImageFormat.YV12) {
             format = 0;
           }
         }
         if (byteBuffer == null) {
           throw new IllegalArgumentException("Null image data supplied.");
         } else if (byteBuffer.capacity() >= bufferWidth * bufferHeight) {
-          if (!(format == 16 || format == 17 || format == 842094169)) {
+          if (!(format == ImageFormat.NV16 || format == ImageFormat.NV21 || format == ImageFormat.YV12)) {
             StringBuilder sb = new StringBuilder(37);
             sb.append("Unsupported image format: ");
             sb.append(format);
@@ -192,9 +192,9 @@ public class VisionImage {
         return this.jpegBytes;
       }
       byte[] nv21 = ImageConvertUtils.toByteArray(this.buffer);
-      if (this.metadata.format == 842094169) {
+      if (this.metadata.format == ImageFormat.YV12) {
         nv21 = ImageConvertUtils.yv12ToNv21(nv21);
-      } else if (this.metadata.format != 17) {
+      } else if (this.metadata.format != ImageFormat.NV21) {
         throw new IllegalStateException("Must be one of: IMAGE_FORMAT_NV21, IMAGE_FORMAT_YV12");
       }
       // Encoded at the buffer's own unrotated width and height.

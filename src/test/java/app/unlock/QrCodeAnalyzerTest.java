@@ -97,9 +97,9 @@ public class QrCodeAnalyzerTest {
     @Test
     public void yv12IsConvertedToNv21WhenNv21IsRequired() {
         byte[] yv12 = {0, 1, 2, 3, 4, 5, 6, 7, 10, 11, 20, 21};
-        VisionImage image = new VisionImage(ByteBuffer.wrap(yv12), new ImageMetadata(4, 2, 0, 842094169, null));
+        VisionImage image = new VisionImage(ByteBuffer.wrap(yv12), new ImageMetadata(4, 2, 0, ImageFormat.YV12, null));
         ImageData data = image.createImageData(false, true);
-        assertEquals(17, data.metadata.format);
+        assertEquals(ImageFormat.NV21, data.metadata.format);
         assertEquals(ByteBuffer.wrap(new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 10, 20, 11, 21}), data.buffer);
     }
 }
