@@ -28,7 +28,7 @@ public final class LibraryVersion extends Library {
     if (!(obj instanceof Library)) {
       return false;
     }
-    LibraryVersion libraryVersion = (LibraryVersion) ((Library) obj);
+    LibraryVersion libraryVersion = (LibraryVersion) obj;
     if (this.libraryName.equals(libraryVersion.libraryName) && this.version.equals(libraryVersion.version)) {
       return true;
     }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 public class LibraryVersionInfo implements VersionInfo {
   public final String joinedVersions;
-  public final LibraryVersionRegistry versionInfo;
+  public final LibraryVersionRegistry registry;
 
   // Joins the libraries as "name/version" separated by spaces.
   public static String joinVersions(Set<Library> set) {
@@ -13,7 +13,7 @@ public class LibraryVersionInfo implements VersionInfo {
     StringBuilder sb = new StringBuilder();
     Iterator<Library> it = set.iterator();
     while (it.hasNext()) {
-      LibraryVersion libraryVersion = (LibraryVersion) ((Library) it.next());
+      LibraryVersion libraryVersion = (LibraryVersion) it.next();
       sb.append(libraryVersion.libraryName);
       sb.append('/');
       sb.append(libraryVersion.version);
@@ -28,19 +28,19 @@ public class LibraryVersionInfo implements VersionInfo {
     // The container set is joined once here, while the registry is read again on every describe
     // call.
     this.joinedVersions = joinVersions(set);
-    this.versionInfo = libraryVersionRegistry;
+    this.registry = libraryVersionRegistry;
   }
 
   @Override
   public String describe() {
     // With an empty registry no trailing space is added.
-    if (this.versionInfo.getLibraries().isEmpty()) {
+    if (this.registry.getLibraries().isEmpty()) {
       return this.joinedVersions;
     }
     StringBuilder sb = new StringBuilder();
     sb.append(this.joinedVersions);
     sb.append(" ");
-    sb.append(joinVersions(this.versionInfo.getLibraries()));
+    sb.append(joinVersions(this.registry.getLibraries()));
     return sb.toString();
   }
 }

@@ -169,7 +169,7 @@ public class VisionImage {
       return source;
     }
     Matrix matrix = new Matrix();
-    matrix.postRotate((float) degrees);
+    matrix.postRotate(degrees);
     return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
   }
 
